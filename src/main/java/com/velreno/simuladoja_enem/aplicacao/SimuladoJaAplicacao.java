@@ -106,7 +106,6 @@ public class SimuladoJaAplicacao
         filtroSimuladoQuestao = SimuladoJaDadosDispositivo.getInstance().getFiltroSimuladoQuestao(activity);
         falhouCarregarBanner = false;
         carregarReview(activity.getApplicationContext());
-        reviewDataAlcancada = false;
     }
 
     private Usuario usuarioAtivo;

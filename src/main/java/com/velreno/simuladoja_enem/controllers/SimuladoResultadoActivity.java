@@ -282,9 +282,11 @@ public class SimuladoResultadoActivity extends AppCompatActivity {
             }
         });
 
-        // The switch always starts off when this screen opens. The stored setting is not read
-        // here.
-        swFacebookCompartilhar.setChecked(false);
+        // The switch starts from the stored setting; it keeps its layout default when no general
+        // settings exist.
+        ConfiguracoesGerais configuracoesGerais = SimuladoJaAplicacao.getInstance().getConfiguracoesGerais();
+        if (configuracoesGerais != null)
+            swFacebookCompartilhar.setChecked(configuracoesGerais.getIsCompartilharFacebook());
 
         btnConcluir = (Button) findViewById(R.id.btnConcluir);
         btnConcluir.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,38 @@
+package com.velreno.simuladoja_enem.models.entities;
+
+import com.velreno.simuladoja_enem.aplicacao.SimuladoJaConfiguracao;
+
+public class QuestaoQuantidade {
+    private int quantidadeTotalQuestoes;
+    private boolean especificarPorMateria = false;
+
+    public QuestaoQuantidade() {
+    }
+
+    public QuestaoQuantidade(int quantidadeTotalQuestoes) {
+        this.quantidadeTotalQuestoes = quantidadeTotalQuestoes;
+    }
+
+    public int getQuantidadeTotalQuestoes() {
+        return quantidadeTotalQuestoes;
+    }
+
+    public void setQuantidadeTotalQuestoes(int quantidadeTotalQuestoes) {
+        this.quantidadeTotalQuestoes = quantidadeTotalQuestoes;
+    }
+
+    /**
+     * O total de questões das matérias selecionadas, limitado ao máximo configurado.
+     */
+    public int getQuantidadeMaxima() {
+        return Math.min(quantidadeTotalQuestoes, SimuladoJaConfiguracao.QUESTOES_QUANTIDADE_MAXIMA_PADRAO);
+    }
+
+    public boolean isEspecificarPorMateria() {
+        return especificarPorMateria;
+    }
+
+    public void setEspecificarPorMateria(boolean especificarPorMateria) {
+        this.especificarPorMateria = especificarPorMateria;
+    }
+}
