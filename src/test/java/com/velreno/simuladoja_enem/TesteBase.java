@@ -8,6 +8,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.velreno.simuladoja_enem.aplicacao.SimuladoJaAplicacao;
 import com.velreno.simuladoja_enem.aplicacao.UtilitarioAplicacao;
+import com.velreno.simuladoja_enem.models.business.SimuladoBus;
+import com.velreno.simuladoja_enem.models.da.ProvaQuestaoDa;
+import com.velreno.simuladoja_enem.models.entities.DataCalendario;
+import com.velreno.simuladoja_enem.models.entities.Duracao;
+import com.velreno.simuladoja_enem.models.entities.FiltroSimuladoQuestao;
+import com.velreno.simuladoja_enem.models.entities.Questao;
+import com.velreno.simuladoja_enem.models.entities.Simulado;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +33,7 @@ import java.util.ArrayDeque;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TesteBase {
     protected final ArrayDeque<Runnable> tarefas = new ArrayDeque<>();
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void zerarAplicativo() throws Exception {
@@ -53,9 +61,31 @@ public abstract class TesteBase {
     }
 
     protected MainActivity iniciar() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         executarTarefas();
         return controller.get();
+    }
+
+    /**
+     * Um simulado ativo sorteado do banco, com as primeiras questões certas e a seguinte errada.
+     */
+    protected Simulado novoSimuladoAtivo(int quantidade, int acertos) {
+        FiltroSimuladoQuestao filtro = new FiltroSimuladoQuestao();
+        filtro.setQuantidadeDefinidaUsuario(quantidade);
+        Simulado simulado = new Simulado();
+        simulado.setQuestoes(new ProvaQuestaoDa(contexto()).ListarQuestoes(filtro));
+        for (int i = 0; i <= acertos && i < quantidade; i++) {
+            Questao questao = simulado.getQuestoes().get(i);
+            int errada = questao.getAlternativas().get(0).getId() == questao.getAlternativaCertaId() ? 1 : 0;
+            questao.setAlternativaUsuarioId(i < acertos ? questao.getAlternativaCertaId() : questao.getAlternativas().get(errada).getId());
+        }
+        simulado.setDataHoraInicio(new DataCalendario());
+        simulado.setDataInicioCronometro(new DataCalendario());
+        simulado.setDuracao(new Duracao(90000));
+        simulado.setIsAtivo(true);
+        new SimuladoBus(contexto()).Novo(simulado);
+        SimuladoJaAplicacao.getInstance().setSimuladoAtivo(simulado, contexto());
+        return simulado;
     }
 
     protected android.content.Context contexto() {
