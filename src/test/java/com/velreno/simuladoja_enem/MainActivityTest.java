@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -19,12 +23,15 @@ import com.velreno.simuladoja_enem.aplicacao.SimuladoJaAplicacao;
 import com.velreno.simuladoja_enem.aplicacao.SimuladoJaConfiguracao;
 import com.velreno.simuladoja_enem.aplicacao.UtilitarioAplicacao;
 import com.velreno.simuladoja_enem.controllers.EstatisticaSimuladoAba;
+import com.velreno.simuladoja_enem.controllers.ReviewEstrelinhaDialog;
 import com.velreno.simuladoja_enem.controllers.SimuladoNovoAba;
 import com.velreno.simuladoja_enem.controllers.SimuladoResolvidoListarAba;
 import com.velreno.simuladoja_enem.controllers.SobreLicencasCodigoAbertoActivity;
 import com.velreno.simuladoja_enem.models.entities.DataCalendario;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J1 início, J2 menu lateral e J14 anúncios.
@@ -126,5 +133,57 @@ public class MainActivityTest extends TesteBase {
         assertEquals(1, exibicoes[0]);
         assertEquals(0, aplicacao.getQuantidadePaginaAcessadasBanner(activity));
         assertFalse(UtilitarioAplicacao.getInstance().carregarBannerFullscreen(activity).isLoaded());
+    }
+
+    @Test
+    public void avaliacaoGuardaCadaResposta() {
+        MainActivity activity = iniciar();
+        SimuladoJaAplicacao aplicacao = SimuladoJaAplicacao.getInstance();
+
+        // Gostou, mas avalia depois: a data vai ADIAR_REVIEW_DIAS dias para a frente.
+        Dialog dialogo = abrirAvaliacao(activity);
+        dialogo.findViewById(R.id.btnGostaSimuladoJa).performClick();
+        assertEquals(View.VISIBLE, dialogo.findViewById(R.id.lyPedindoVoto).getVisibility());
+        dialogo.findViewById(R.id.btnVotarDepois).performClick();
+        assertFalse(aplicacao.getReviewJaRespondeu(activity));
+        long dias = (aplicacao.getReviewData(activity).getTimeInMillis() - System.currentTimeMillis()) / 86400000L;
+        assertEquals(SimuladoJaConfiguracao.ADIAR_REVIEW_DIAS - 1, dias);
+
+        // Avaliar abre a loja.
+        dialogo = abrirAvaliacao(activity);
+        dialogo.findViewById(R.id.btnGostaSimuladoJa).performClick();
+        dialogo.findViewById(R.id.btnVotar).performClick();
+        assertTrue(aplicacao.getReviewJaRespondeu(activity));
+        assertEquals("market://details?id=com.velreno.simuladoja_enem", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Não gostou: a sugestão vai por e-mail.
+        aplicacao.setReviewJaRespondeu(false, activity);
+        dialogo = abrirAvaliacao(activity);
+        dialogo.findViewById(R.id.btnNaoGostaSimuladoJa).performClick();
+        assertTrue(aplicacao.getReviewJaRespondeu(activity));
+        dialogo.findViewById(R.id.btnQuerEnviarFeedback).performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    private Dialog abrirAvaliacao(MainActivity activity) {
+        ReviewEstrelinhaDialog avaliacao = new ReviewEstrelinhaDialog();
+        avaliacao.show(activity.getSupportFragmentManager(), "avaliacao");
+        executarTarefas();
+        return avaliacao.getDialog();
+    }
+
+    @Test
+    public void tresToquesCopiamORegistrationId() {
+        SimuladoJaAplicacao.getInstance().setGCMRegistrationId("APA91-teste", contexto());
+        SobreLicencasCodigoAbertoActivity sobre = Robolectric.buildActivity(SobreLicencasCodigoAbertoActivity.class).setup().get();
+        ClipboardManager areaTransferencia = (ClipboardManager) sobre.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        sobre.findViewById(R.id.tvCodigo).performClick();
+        sobre.findViewById(R.id.tvCodigo).performClick();
+        assertFalse(areaTransferencia.hasPrimaryClip());
+
+        sobre.findViewById(R.id.tvCodigo).performClick();
+        assertEquals("APA91-teste", areaTransferencia.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copiado!", ShadowToast.getTextOfLatestToast());
     }
 }

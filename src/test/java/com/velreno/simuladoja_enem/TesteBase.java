@@ -88,6 +88,14 @@ public abstract class TesteBase {
         return simulado;
     }
 
+    protected Simulado novoSimuladoConcluido(int quantidade, int acertos) {
+        Simulado simulado = novoSimuladoAtivo(quantidade, acertos);
+        simulado.setIsConcluido(true);
+        new SimuladoBus(contexto()).Atualizar(simulado);
+        SimuladoJaAplicacao.getInstance().setSimuladoAtivo(new Simulado(), contexto());
+        return simulado;
+    }
+
     protected android.content.Context contexto() {
         return RuntimeEnvironment.getApplication();
     }
