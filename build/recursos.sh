@@ -19,7 +19,7 @@ for aar in $todos; do
     destino=$alvo/test-classes
     if echo "$app" | grep -qxF "$aar"; then destino=$alvo/classes; fi
     for jar in $dir/classes.jar $dir/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qq -o "$jar" -d $destino -x 'META-INF/*' > /dev/null
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d $destino -x 'META-INF/*' > /dev/null 2>&1
     done
     pacote=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $dir/AndroidManifest.xml | head -1)
     [ -n "$pacote" ] && pacotes+=("$pacote")
