@@ -25,6 +25,7 @@ import com.velreno.simuladoja_enem.controllers.SimuladoQuestaoAba;
 import com.velreno.simuladoja_enem.controllers.SimuladoQuestoesAba;
 import com.velreno.simuladoja_enem.controllers.SimuladoResultadoActivity;
 import com.velreno.simuladoja_enem.controllers.adapters.SimuladoFiltroAdapter;
+import com.velreno.simuladoja_enem.models.entities.FiltroSimuladoQuestao;
 import com.velreno.simuladoja_enem.models.entities.Questao;
 import com.velreno.simuladoja_enem.models.entities.Simulado;
 import com.velreno.simuladoja_enem.models.entities.SimuladoFiltroCategoria;
@@ -73,6 +74,7 @@ public class SimuladoFluxoTest extends TesteBase {
     private void tocar(String tipo, String texto) {
         int g = categoria(tipo);
         SimuladoFiltroCategoria categoria = (SimuladoFiltroCategoria) lista().getExpandableListAdapter().getGroup(g);
+        lista().expandGroup(g);
         for (int c = 0; c < categoria.getItens().size(); c++) {
             if (categoria.getItens().get(c).getTipo() != 3 && texto.equals(categoria.getItens().get(c).getTexto())) {
                 lista().performItemClick(null, lista().getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
@@ -196,6 +198,22 @@ public class SimuladoFluxoTest extends TesteBase {
         ((SimuladoQuestoesAba) telaAtual()).onOptionsItemSelected(new RoboMenuItem(R.id.menuPararSimulado));
         assertTrue(retomado.getIsFinalizado());
         assertEquals(SimuladoResultadoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void filtroPorConteudoOfereceOsConteudosDasMaterias() {
+        abrirNovoSimulado();
+        linhaConfiguracao("MATERIA").findViewById(R.id.swFiltrarConteudos).performClick();
+        executarTarefas();
+        assertTrue(categoria("MATERIA_COM_CONTEUDO") > categoria("MATERIA"));
+
+        tocar("MATERIA_COM_CONTEUDO", "Física");
+        tocar("MATERIA_COM_CONTEUDO", "Sem conteúdo");
+
+        FiltroSimuladoQuestao filtro = SimuladoJaAplicacao.getInstance().getFiltroSimuladoQuestao();
+        assertTrue(filtro.getFiltrarPorConteudo());
+        assertTrue(filtro.getConteudosNaoSelecionadosIds().contains(5));
+        assertTrue(filtro.getMateriasConteudosNulosNaoSelecionadosIds().contains(3));
     }
 
     @Test
