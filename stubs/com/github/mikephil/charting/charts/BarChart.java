@@ -84,16 +84,16 @@ public class BarChart extends View {
         return Math.max(0f, Math.min(1f, (valor - axisLeft.getAxisMinValue()) / faixa)) * fase;
     }
 
-    protected int getCorBarra() {
-        return data.getDataSets().get(0).getColor();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float fracao = getFracaoBarra();
         if (fracao <= 0f)
             return;
-        paint.setColor(getCorBarra());
+        paint.setColor(data.getDataSets().get(0).getColor());
+        desenharBarra(canvas, fracao);
+    }
+
+    protected void desenharBarra(Canvas canvas, float fracao) {
         canvas.drawRect(0, getHeight() * (1 - fracao), getWidth(), getHeight(), paint);
     }
 }

@@ -12,11 +12,7 @@ public class HorizontalBarChart extends BarChart {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        float fracao = getFracaoBarra();
-        if (fracao <= 0f)
-            return;
-        paint.setColor(getCorBarra());
+    protected void desenharBarra(Canvas canvas, float fracao) {
         canvas.drawRect(0, 0, getWidth() * fracao, getHeight(), paint);
     }
 }
