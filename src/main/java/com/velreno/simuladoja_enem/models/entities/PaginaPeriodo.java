@@ -7,10 +7,6 @@ public class PaginaPeriodo implements Serializable {
     private int tipoPeriodo;
     private String titulo;
 
-    public int getPosicaoPagina() {
-        return posicaoPagina;
-    }
-
     public void setPosicaoPagina(int posicaoPagina) {
         this.posicaoPagina = posicaoPagina;
     }

@@ -60,16 +60,8 @@ public class Prova implements Serializable {
         this.semestreMes = semestreMes;
     }
 
-    public String getCargo() {
-        return cargo;
-    }
-
     public void setCargo(String cargo) {
         this.cargo = cargo;
-    }
-
-    public String getInformacoesAdicionais() {
-        return informacoesAdicionais;
     }
 
     public void setInformacoesAdicionais(String informacoesAdicionais) {

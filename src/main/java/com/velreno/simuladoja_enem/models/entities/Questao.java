@@ -76,10 +76,6 @@ public class Questao implements Serializable {
         this.numeroQuestaoEdital = numeroQuestaoEdital;
     }
 
-    public boolean getAtivo() {
-        return ativo;
-    }
-
     public void setAtivo(boolean ativo) {
         this.ativo = ativo;
     }

@@ -14,10 +14,6 @@ public class SimuladoFiltroCategoria {
     private QuestaoQuantidade quantidade;
     private Alarme alarme;
 
-    public int getOrdem() {
-        return ordem;
-    }
-
     public void setOrdem(int ordem) {
         this.ordem = ordem;
     }
@@ -44,10 +40,6 @@ public class SimuladoFiltroCategoria {
 
     public void setIcone(int icone) {
         this.icone = icone;
-    }
-
-    public boolean isVisivel() {
-        return isVisivel;
     }
 
     public void setIsVisivel(boolean isVisivel) {
