@@ -1,19 +1,21 @@
 package com.velreno.simuladoja_enem;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.velreno.simuladoja_enem.aplicacao.SimuladoJaAplicacao;
+import com.velreno.simuladoja_enem.aplicacao.UtilitarioAplicacao;
 import com.velreno.simuladoja_enem.servidor.ServidorRegistro;
 
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Abre o aplicativo como o Android faria (o Robolectric é o anfitrião), com o servidor de registro
@@ -46,13 +48,9 @@ public class IniciarAplicativo extends TesteBase {
 
         // Com os gráficos nativos do Robolectric a tela também vira uma imagem.
         try {
-            View decor = activity.getWindow().getDecorView();
-            Bitmap imagem = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(imagem));
+            String captura = UtilitarioAplicacao.gerarSalvarScreenshot(activity, activity.getWindow().getDecorView());
             File arquivo = new File("target/primeira-tela.png");
-            try (FileOutputStream saida = new FileOutputStream(arquivo)) {
-                imagem.compress(Bitmap.CompressFormat.PNG, 100, saida);
-            }
+            Files.copy(Paths.get(Uri.parse(captura).getPath()), arquivo.toPath(), StandardCopyOption.REPLACE_EXISTING);
             tela.append("Imagem da tela: ").append(arquivo.getAbsolutePath()).append('\n');
         } catch (Throwable e) {
             tela.append("Imagem da tela indisponível aqui: ").append(e).append('\n');

@@ -21,12 +21,10 @@ public class WebClient {
     private static final int TEMPO_LIMITE = 15000;
 
     private String url;
-    private Context context;
     private String nome;
 
     public WebClient(String url, Context context, String nome) {
         this.url = url;
-        this.context = context;
         this.nome = nome;
     }
 
@@ -48,28 +46,27 @@ public class WebClient {
             // Um erro do servidor pede nova tentativa; a resposta não é lida.
             if (conexao.getResponseCode() >= 500) {
                 UtilitarioAplicacao.ocorreuErroComunicacaoServidorTenteNovamente = true;
-                return null;
+            } else {
+                InputStream entrada = conexao.getResponseCode() >= 400 ? conexao.getErrorStream() : conexao.getInputStream();
+                ByteArrayOutputStream resposta = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int lidos;
+                while (entrada != null && (lidos = entrada.read(buffer)) != -1)
+                    resposta.write(buffer, 0, lidos);
+                return resposta.toString("UTF-8");
             }
-
-            InputStream entrada = conexao.getResponseCode() >= 400 ? conexao.getErrorStream() : conexao.getInputStream();
-            ByteArrayOutputStream resposta = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int lidos;
-            while (entrada != null && (lidos = entrada.read(buffer)) != -1)
-                resposta.write(buffer, 0, lidos);
-            return resposta.toString("UTF-8");
         } catch (SocketTimeoutException e) {
             Log.e(nome, "Tempo esgotado em " + url, e);
             UtilitarioAplicacao.ocorreuErroComunicacaoRuimComServidor = true;
-            SimuladoJaAplicacao.servidorForaDoAr = true;
         } catch (Exception e) {
             Log.e(nome, "Falha ao acessar " + url, e);
             UtilitarioAplicacao.ocorreuErroComunicacaoServidor = true;
-            SimuladoJaAplicacao.servidorForaDoAr = true;
         } finally {
             if (conexao != null)
                 conexao.disconnect();
         }
+        // Qualquer falha vale para o processo todo: o registro não é tentado de novo.
+        SimuladoJaAplicacao.servidorForaDoAr = true;
         return null;
     }
 }
