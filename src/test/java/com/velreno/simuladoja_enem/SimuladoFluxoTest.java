@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 
@@ -36,6 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * J3 novo simulado, J4 início do simulado, J5 respostas e J12 alarme, a partir do menu.
@@ -70,19 +74,28 @@ public class SimuladoFluxoTest extends TesteBase {
         return -1;
     }
 
+    /** A posição do item de uma categoria pelo texto, com a categoria aberta. */
+    private int item(int g, String texto) {
+        SimuladoFiltroCategoria categoria = (SimuladoFiltroCategoria) lista().getExpandableListAdapter().getGroup(g);
+        lista().expandGroup(g);
+        for (int c = 0; c < categoria.getItens().size(); c++)
+            if (categoria.getItens().get(c).getTipo() != 3 && texto.equals(categoria.getItens().get(c).getTexto()))
+                return c;
+        throw new AssertionError(texto);
+    }
+
     /** Toca no item de uma categoria pelo texto, como o usuário. */
     private void tocar(String tipo, String texto) {
         int g = categoria(tipo);
-        SimuladoFiltroCategoria categoria = (SimuladoFiltroCategoria) lista().getExpandableListAdapter().getGroup(g);
-        lista().expandGroup(g);
-        for (int c = 0; c < categoria.getItens().size(); c++) {
-            if (categoria.getItens().get(c).getTipo() != 3 && texto.equals(categoria.getItens().get(c).getTexto())) {
-                lista().performItemClick(null, lista().getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
-                executarTarefas();
-                return;
-            }
-        }
-        throw new AssertionError(texto);
+        int c = item(g, texto);
+        lista().performItemClick(null, lista().getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+        executarTarefas();
+    }
+
+    /** A linha de um item, ligada pelo adapter do filtro. */
+    private View linha(String tipo, String texto) {
+        int g = categoria(tipo);
+        return lista().getExpandableListAdapter().getChildView(g, item(g, texto), false, null, lista());
     }
 
     /** A linha de configurações de uma categoria, ligada pelo adapter do filtro. */
@@ -201,19 +214,52 @@ public class SimuladoFluxoTest extends TesteBase {
     }
 
     @Test
-    public void filtroPorConteudoOfereceOsConteudosDasMaterias() {
+    public void filtroPorConteudoOfereceOsConteudosDasMaterias() throws Exception {
         abrirNovoSimulado();
         linhaConfiguracao("MATERIA").findViewById(R.id.swFiltrarConteudos).performClick();
         executarTarefas();
         assertTrue(categoria("MATERIA_COM_CONTEUDO") > categoria("MATERIA"));
 
         tocar("MATERIA_COM_CONTEUDO", "Física");
+        // O grupo tocado continua aberto.
+        assertTrue(lista().isGroupExpanded(categoria("MATERIA_COM_CONTEUDO")));
         tocar("MATERIA_COM_CONTEUDO", "Sem conteúdo");
 
         FiltroSimuladoQuestao filtro = SimuladoJaAplicacao.getInstance().getFiltroSimuladoQuestao();
         assertTrue(filtro.getFiltrarPorConteudo());
         assertTrue(filtro.getConteudosNaoSelecionadosIds().contains(5));
         assertTrue(filtro.getMateriasConteudosNulosNaoSelecionadosIds().contains(3));
+
+        // Fechado e aberto de novo, o filtro guarda os conteúdos e o simulado os deixa de fora.
+        zerarAplicativo();
+        abrirNovoSimulado();
+        filtro = SimuladoJaAplicacao.getInstance().getFiltroSimuladoQuestao();
+        assertTrue(filtro.getConteudosNaoSelecionadosIds().contains(5));
+        assertTrue(filtro.getMateriasConteudosNulosNaoSelecionadosIds().contains(3));
+        iniciarSimulado();
+        Simulado simulado = SimuladoJaAplicacao.getInstance().getSimuladoAtivo(activity);
+        assertEquals(18, simulado.getQuestoes().size());
+        for (Questao questao : simulado.getQuestoes())
+            assertFalse("Física".equals(questao.getConteudo()) || (questao.getMateria().equals("Ciências da Natureza") && questao.getConteudo() == null));
+    }
+
+    @Test
+    public void quantidadePorMateriaSorteiaAQuantidadeDeCadaMateriaMarcada() {
+        abrirNovoSimulado();
+        linhaConfiguracao("MATERIA").findViewById(R.id.swEspecificarPorMateria).performClick();
+        ((EditText) linha("MATERIA", "Matemática").findViewById(R.id.etQuantidade)).setText("2");
+        ((EditText) linha("MATERIA", "Ciências Humanas").findViewById(R.id.etQuantidade)).setText("3");
+        View linguagens = linha("MATERIA", "Linguagens");
+        ((EditText) linguagens.findViewById(R.id.etQuantidade)).setText("4");
+        linguagens.findViewById(R.id.ckSelecionado).performClick();
+        executarTarefas();
+
+        iniciarSimulado();
+
+        Map<String, Integer> porMateria = new TreeMap<>();
+        for (Questao questao : SimuladoJaAplicacao.getInstance().getSimuladoAtivo(activity).getQuestoes())
+            porMateria.merge(questao.getMateria(), 1, Integer::sum);
+        assertEquals("{Ciências Humanas=3, Matemática=2}", porMateria.toString());
     }
 
     @Test

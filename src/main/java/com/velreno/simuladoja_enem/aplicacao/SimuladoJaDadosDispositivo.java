@@ -148,6 +148,8 @@ public class SimuladoJaDadosDispositivo {
             resultado.setCargosNaoSelecionadosIds(prefs.getString(context.getString(R.string.config_preferences_filtro_sim_questao_cargos), resultado.getCargosNaoSelecionadosIdsTexto()));
             resultado.setAnosNaoSelecionadosIds(prefs.getString(context.getString(R.string.config_preferences_filtro_sim_questao_anos), resultado.getAnosNaoSelecionadosIdsTexto()));
             resultado.setMateriasNaoSelecionadasIds(prefs.getString(context.getString(R.string.config_preferences_filtro_sim_questao_materias), resultado.getMateriasNaoSelecionadasIdsTexto()));
+            resultado.setConteudosNaoSelecionadosIds(prefs.getString(context.getString(R.string.config_preferences_filtro_sim_questao_conteudos), resultado.getConteudosNaoSelecionadosIdsTexto()));
+            resultado.setMateriasConteudosNulosNaoSelecionadosIds(prefs.getString(context.getString(R.string.config_preferences_filtro_sim_questao_materias_conteudos_nulos), resultado.getMateriasConteudosNulosNaoSelecionadosIdsTexto()));
             resultado.setFiltrarPorConteudo(prefs.getBoolean(context.getString(R.string.config_preferences_filtro_sim_filtrar_por_conteudo), resultado.getFiltrarPorConteudo()));
         }
         return resultado;
@@ -166,6 +168,8 @@ public class SimuladoJaDadosDispositivo {
                 editor.putString(context.getString(R.string.config_preferences_filtro_sim_questao_cargos), filtroSimuladoQuestao.getCargosNaoSelecionadosIdsTexto());
                 editor.putString(context.getString(R.string.config_preferences_filtro_sim_questao_anos), filtroSimuladoQuestao.getAnosNaoSelecionadosIdsTexto());
                 editor.putString(context.getString(R.string.config_preferences_filtro_sim_questao_materias), filtroSimuladoQuestao.getMateriasNaoSelecionadasIdsTexto());
+                editor.putString(context.getString(R.string.config_preferences_filtro_sim_questao_conteudos), filtroSimuladoQuestao.getConteudosNaoSelecionadosIdsTexto());
+                editor.putString(context.getString(R.string.config_preferences_filtro_sim_questao_materias_conteudos_nulos), filtroSimuladoQuestao.getMateriasConteudosNulosNaoSelecionadosIdsTexto());
                 editor.putBoolean(context.getString(R.string.config_preferences_filtro_sim_filtrar_por_conteudo), filtroSimuladoQuestao.getFiltrarPorConteudo());
                 editor.commit();
             }

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.velreno.simuladoja_enem.R;
 import com.velreno.simuladoja_enem.aplicacao.AlarmeSimuladoReceiver;
 import com.velreno.simuladoja_enem.aplicacao.SimuladoJaAplicacao;
@@ -25,6 +26,8 @@ import com.velreno.simuladoja_enem.models.entities.DataCalendario;
 import com.velreno.simuladoja_enem.models.entities.Duracao;
 import com.velreno.simuladoja_enem.models.entities.FiltroSimuladoQuestao;
 import com.velreno.simuladoja_enem.models.entities.Materia;
+import com.velreno.simuladoja_enem.models.entities.Questao;
+import com.velreno.simuladoja_enem.models.entities.QuestaoQuantidade;
 import com.velreno.simuladoja_enem.models.entities.Simulado;
 import com.velreno.simuladoja_enem.models.entities.SimuladoFiltroCategoria;
 import com.velreno.simuladoja_enem.models.entities.SimuladoFiltroItem;
@@ -43,6 +46,7 @@ public class SimuladoNovoAba extends Fragment {
     private ArrayList<SimuladoFiltroCategoria> categorias;
     private boolean exibindoConteudos;
     private Alarme alarme;
+    private QuestaoQuantidade quantidade;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,9 +75,17 @@ public class SimuladoNovoAba extends Fragment {
 
     /**
      * Lê as categorias do filtro salvo; com o filtro por conteúdo, as matérias e seus conteúdos
-     * entram logo depois da categoria de matérias. O alarme escolhido é mantido.
+     * entram logo depois da categoria de matérias. O alarme, as quantidades por matéria, os grupos
+     * abertos e a posição da lista são mantidos.
      */
     private void carregarCategorias() {
+        ArrayList<String> abertos = new ArrayList<String>();
+        for (int i = 0; lvFiltros.getExpandableListAdapter() != null && i < categorias.size(); i++)
+            if (lvFiltros.isGroupExpanded(i))
+                abertos.add(categorias.get(i).getTipo() + categorias.get(i).getTitulo());
+        int primeiro = lvFiltros.getFirstVisiblePosition();
+        View topo = lvFiltros.getChildAt(0);
+
         FiltroSimuladoQuestao filtro = SimuladoJaAplicacao.getInstance().getFiltroSimuladoQuestao();
         ProvaQuestaoDa provaQuestaoDa = new ProvaQuestaoDa(getActivity());
         categorias = provaQuestaoDa.ListarFiltrosQuestoes(filtro);
@@ -86,6 +98,14 @@ public class SimuladoNovoAba extends Fragment {
             if (alarme != null)
                 categorias.get(indiceAlarme).setAlarme(alarme);
             alarme = categorias.get(indiceAlarme).getAlarme();
+        }
+        int indiceMateria = indiceCategoria("MATERIA");
+        if (indiceMateria >= 0) {
+            if (quantidade != null) {
+                quantidade.setQuantidadeTotalQuestoes(categorias.get(indiceMateria).getQuantidade().getQuantidadeTotalQuestoes());
+                categorias.get(indiceMateria).setQuantidade(quantidade);
+            }
+            quantidade = categorias.get(indiceMateria).getQuantidade();
         }
 
         adapter = new SimuladoFiltroAdapter(categorias, getActivity(), this, getFragmentManager());
@@ -107,8 +127,9 @@ public class SimuladoNovoAba extends Fragment {
         });
         lvFiltros.setAdapter(adapter);
         for (int i = 0; i < categorias.size(); i++)
-            if (categorias.get(i).isExpandido())
+            if (categorias.get(i).isExpandido() || abertos.contains(categorias.get(i).getTipo() + categorias.get(i).getTitulo()))
                 lvFiltros.expandGroup(i);
+        lvFiltros.setSelectionFromTop(primeiro, topo != null ? topo.getTop() : 0);
     }
 
     private int indiceCategoria(String tipo) {
@@ -197,9 +218,15 @@ public class SimuladoNovoAba extends Fragment {
             filtro.setQuantidadeDefinidaUsuario(SimuladoJaConfiguracao.QUESTOES_QUANTIDADE_PADRAO);
         salvarFiltro();
 
+        ArrayList<Questao> questoes = (quantidade != null && quantidade.isEspecificarPorMateria()) ? listarQuestoesPorMateria(provaQuestaoDa, filtro) : provaQuestaoDa.ListarQuestoes(filtro);
+        if (questoes.isEmpty()) {
+            UtilitarioAplicacao.getInstance().publicarMensagem(getString(R.string.simulado_novo_sem_questoes), getActivity());
+            return;
+        }
+
         DataCalendario agora = new DataCalendario(Calendar.getInstance());
         Simulado simulado = new Simulado();
-        simulado.setQuestoes(provaQuestaoDa.ListarQuestoes(filtro));
+        simulado.setQuestoes(questoes);
         simulado.setDataHoraInicio(agora);
         simulado.setDataInicioCronometro(agora);
         simulado.setDuracao(new Duracao(0));
@@ -211,6 +238,30 @@ public class SimuladoNovoAba extends Fragment {
             AlarmeSimuladoReceiver.agendar(getActivity(), agora.getTimeInMillis() + alarme.getDuracao(getString(R.string.alarme_manual)).getTotalEmMilisegundos());
 
         UtilitarioAplicacao.getInstance().selecionarItemMenu(getActivity(), getString(R.string.menu_item_novo_simulado), R.id.nav_simulado_novo);
+    }
+
+    /**
+     * Com a quantidade por matéria, cada matéria marcada dá a quantidade do seu campo: o filtro,
+     * restrito a ela, sorteia as suas questões.
+     */
+    private ArrayList<Questao> listarQuestoesPorMateria(ProvaQuestaoDa provaQuestaoDa, FiltroSimuladoQuestao filtro) {
+        ArrayList<SimuladoFiltroItem> materias = categorias.get(indiceCategoria("MATERIA")).getItens();
+        ArrayList<Questao> questoes = new ArrayList<Questao>();
+        Gson gson = new Gson();
+        for (SimuladoFiltroItem materia : materias) {
+            Integer quantidadeMateria = quantidade.getQuantidadesPorMateria().get(materia.getId());
+            if (materia.getTipo() != 1 || !materia.isSelecionado() || quantidadeMateria == null)
+                continue;
+            FiltroSimuladoQuestao filtroMateria = gson.fromJson(gson.toJson(filtro), FiltroSimuladoQuestao.class);
+            for (SimuladoFiltroItem outra : materias)
+                if (outra.getTipo() == 1 && outra.getId() != materia.getId())
+                    filtroMateria.adicionarItemFiltro("MATERIA", outra.getId());
+            filtroMateria.setQuantidadeDefinidaUsuario(quantidadeMateria);
+            questoes.addAll(provaQuestaoDa.ListarQuestoes(filtroMateria));
+        }
+        for (int i = 0; i < questoes.size(); i++)
+            questoes.get(i).setSequencia(i + 1);
+        return questoes;
     }
 
     private String verificarFiltro(SimuladoFiltroSelecionado selecionado) {

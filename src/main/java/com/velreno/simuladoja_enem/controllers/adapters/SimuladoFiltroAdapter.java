@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -38,6 +41,7 @@ import com.velreno.simuladoja_enem.models.entities.SimuladoFiltroCategoria;
 import com.velreno.simuladoja_enem.models.entities.SimuladoFiltroItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -129,7 +133,7 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, final ViewGroup parent)
     {
         View view = convertView;
         final SimuladoFiltroItem child = (SimuladoFiltroItem) getChild(groupPosition, childPosition);
@@ -471,13 +475,51 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
 
         // This block runs last for every row type, so it overrides the clickability set earlier.
         // In a MATERIA category with per-subject counts on, every row shows its quantity field and
-        // has an interactive checkbox.
+        // has an interactive checkbox. The field keeps the subject's count by its id, and the
+        // checkbox goes through the list's child click, like a tap on the row.
         if ("MATERIA".equals(categoria.getTipo()) && categoriaMaterias.getQuantidade().isEspecificarPorMateria())
         {
             holder.etQuantidade.setVisibility(View.VISIBLE);
             holder.ckSelecionado.setFocusable(true);
             holder.ckSelecionado.setClickable(true);
             view.setClickable(true);
+
+            final HashMap<Integer, Integer> quantidades = categoriaMaterias.getQuantidade().getQuantidadesPorMateria();
+            if(holder.twQuantidade != null)
+                holder.etQuantidade.removeTextChangedListener(holder.twQuantidade);
+            holder.etQuantidade.setText(quantidades.containsKey(child.getId()) ? String.valueOf(quantidades.get(child.getId())) : "");
+            holder.twQuantidade = new TextWatcher()
+            {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after)
+                {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count)
+                {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s)
+                {
+                    if(s.length() > 0)
+                        quantidades.put(child.getId(), Integer.parseInt(s.toString()));
+                    else
+                        quantidades.remove(child.getId());
+                }
+            };
+            holder.etQuantidade.addTextChangedListener(holder.twQuantidade);
+
+            holder.ckSelecionado.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    ExpandableListView lista = (ExpandableListView) parent;
+                    lista.performItemClick(v, lista.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)), childPosition);
+                }
+            });
         }
         else
         {
@@ -518,6 +560,7 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
         TextView tvTotalQuestoes;
         TextView tvQuantidadeQuestoesInicial;
         EditText etQuantidade;
+        TextWatcher twQuantidade;
         Spinner spAlarme;
         RelativeLayout rlEspaco;
     }

@@ -2,9 +2,12 @@ package com.velreno.simuladoja_enem.models.entities;
 
 import com.velreno.simuladoja_enem.aplicacao.SimuladoJaConfiguracao;
 
+import java.util.HashMap;
+
 public class QuestaoQuantidade {
     private int quantidadeTotalQuestoes;
     private boolean especificarPorMateria = false;
+    private HashMap<Integer, Integer> quantidadesPorMateria = new HashMap<Integer, Integer>();
 
     public QuestaoQuantidade() {
     }
@@ -34,5 +37,12 @@ public class QuestaoQuantidade {
 
     public void setEspecificarPorMateria(boolean especificarPorMateria) {
         this.especificarPorMateria = especificarPorMateria;
+    }
+
+    /**
+     * A quantidade de questões digitada para cada matéria, pelo id da matéria.
+     */
+    public HashMap<Integer, Integer> getQuantidadesPorMateria() {
+        return quantidadesPorMateria;
     }
 }
