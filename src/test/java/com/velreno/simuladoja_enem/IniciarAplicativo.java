@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 /**
@@ -50,7 +49,7 @@ public class IniciarAplicativo extends TesteBase {
         try {
             String captura = UtilitarioAplicacao.gerarSalvarScreenshot(activity, activity.getWindow().getDecorView());
             File arquivo = new File("target/primeira-tela.png");
-            Files.copy(Paths.get(Uri.parse(captura).getPath()), arquivo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(activity.getContentResolver().openInputStream(Uri.parse(captura)), arquivo.toPath(), StandardCopyOption.REPLACE_EXISTING);
             tela.append("Imagem da tela: ").append(arquivo.getAbsolutePath()).append('\n');
         } catch (Throwable e) {
             tela.append("Imagem da tela indisponível aqui: ").append(e).append('\n');

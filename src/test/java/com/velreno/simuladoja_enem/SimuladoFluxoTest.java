@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -149,12 +150,20 @@ public class SimuladoFluxoTest extends TesteBase {
 
         // O alarme padrão de 1h, contado do início.
         ShadowAlarmManager alarmes = shadowOf((AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE));
-        long disparo = alarmes.getNextScheduledAlarm().getTriggerAtMs();
-        assertTrue(disparo >= antes + 3600000 && disparo <= System.currentTimeMillis() + 3600000);
+        ShadowAlarmManager.ScheduledAlarm agendado = alarmes.getNextScheduledAlarm();
+        assertTrue(agendado.getTriggerAtMs() >= antes + 3600000 && agendado.getTriggerAtMs() <= System.currentTimeMillis() + 3600000);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
-        new AlarmeSimuladoReceiver().onReceive(activity, new Intent());
+        Intent disparo = shadowOf(agendado.operation).getSavedIntent();
+        new AlarmeSimuladoReceiver().onReceive(activity, disparo);
         NotificationManager notificacoes = (NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertEquals("Tempo esgotado", shadowOf(notificacoes).getAllNotifications().get(0).extras.getString("android.title"));
+
+        // Parado o simulado, o alarme não toca mais.
+        notificacoes.cancelAll();
+        ((SimuladoQuestoesAba) telaAtual()).onOptionsItemSelected(new RoboMenuItem(R.id.menuPararSimulado));
+        new AlarmeSimuladoReceiver().onReceive(activity, disparo);
+        assertEquals(0, shadowOf(notificacoes).getAllNotifications().size());
     }
 
     private SimuladoQuestaoAba pagina(int posicao) {

@@ -51,7 +51,7 @@ public class SimuladoResolvidoTest extends TesteBase {
         executarTarefas();
         View cartao = lista.getLayoutManager().findViewByPosition(posicao);
         assertEquals("Simulado de 3 questões", texto(cartao, R.id.tvQuantidadeQuestoes));
-        assertEquals("67%", texto(cartao, R.id.tvAcertosPorcentagem));
+        assertEquals("66%", texto(cartao, R.id.tvAcertosPorcentagem));
 
         cartao.findViewById(R.id.lyEditarSimulado).performClick();
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -107,7 +108,7 @@ public class SimuladoResultadoTest extends TesteBase {
     }
 
     @Test
-    public void compartilharAbreOSeletorComACaptura() {
+    public void compartilharAbreOSeletorComACaptura() throws Exception {
         novoSimuladoAtivo(2, 1);
         SimuladoResultadoActivity activity = abrirResultado();
 
@@ -117,7 +118,10 @@ public class SimuladoResultadoTest extends TesteBase {
         assertEquals(Intent.ACTION_CHOOSER, seletor.getAction());
         Intent envio = seletor.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
-        assertTrue(envio.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
+        Uri captura = envio.getParcelableExtra(Intent.EXTRA_STREAM);
+        // Um file:// é recusado pelo Android a partir do targetSdk 24.
+        assertEquals("content", captura.getScheme());
+        assertTrue(activity.getContentResolver().openInputStream(captura).read() >= 0);
     }
 
     @Test

@@ -17,13 +17,15 @@ import com.velreno.simuladoja_enem.models.entities.ConfiguracoesGerais;
 
 /**
  * O alarme do simulado: agendado no início, avisa que o tempo acabou com som e vibração conforme
- * as configurações gerais.
+ * as configurações gerais, só enquanto o simulado para o qual foi agendado continua aberto.
  */
 public class AlarmeSimuladoReceiver extends BroadcastReceiver {
     private static final int NOTIFICACAO_ID = 1;
+    private static final String SIMULADO_ID = "SimuladoIdAlarme";
 
-    public static void agendar(Context context, long quandoMilisegundos) {
+    public static void agendar(Context context, long quandoMilisegundos, long simuladoId) {
         Intent intent = new Intent(context, AlarmeSimuladoReceiver.class);
+        intent.putExtra(SIMULADO_ID, simuladoId);
         PendingIntent disparo = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, quandoMilisegundos, disparo);
@@ -31,6 +33,9 @@ public class AlarmeSimuladoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!UtilitarioAplicacao.getInstance().vericarAcessoSimulado(context)
+                || SimuladoJaAplicacao.getInstance().getSimuladoAtivo(context).getId() != intent.getLongExtra(SIMULADO_ID, 0))
+            return;
         ConfiguracoesGerais configuracoes = SimuladoJaDadosDispositivo.getInstance().carregarConfiguracoesGerais(context, null);
         boolean som = configuracoes.getNotificacaoSomLigado();
         boolean vibrar = configuracoes.getNotificacaoVibrarLigado();

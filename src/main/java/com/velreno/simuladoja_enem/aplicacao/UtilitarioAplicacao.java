@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velreno.simuladoja_enem.R;
 import com.velreno.simuladoja_enem.controllers.EstatisticaSimuladoAba;
@@ -97,6 +99,7 @@ public class UtilitarioAplicacao {
             activity.findViewById(R.id.fabParar).setVisibility(View.GONE);
 
             SimuladoJaAplicacao.getInstance().setPaginaSelecionadaMenu(idMenu);
+            ((NavigationView) activity.findViewById(R.id.nav_view)).setCheckedItem(idMenu);
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                     .replace(R.id.conteudo, fragment).commit();
 
@@ -113,8 +116,8 @@ public class UtilitarioAplicacao {
     /**
      * O simulado ativo ainda está aberto: ativo, nem finalizado nem concluído.
      */
-    public boolean vericarAcessoSimulado(Activity activity) {
-        Simulado simulado = SimuladoJaAplicacao.getInstance().getSimuladoAtivo(activity);
+    public boolean vericarAcessoSimulado(Context context) {
+        Simulado simulado = SimuladoJaAplicacao.getInstance().getSimuladoAtivo(context);
         return simulado != null && simulado.getIsAtivo() && !simulado.getIsFinalizado() && !simulado.getIsConcluido();
     }
 
@@ -158,7 +161,7 @@ public class UtilitarioAplicacao {
         FileOutputStream saida = new FileOutputStream(arquivo);
         imagem.compress(Bitmap.CompressFormat.PNG, 100, saida);
         saida.close();
-        return Uri.fromFile(arquivo).toString();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".arquivos", arquivo).toString();
     }
 
     public InterstitialAd carregarBannerFullscreen(Activity activity) {

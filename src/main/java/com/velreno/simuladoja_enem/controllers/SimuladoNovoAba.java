@@ -1,14 +1,19 @@
 package com.velreno.simuladoja_enem.controllers;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -234,8 +239,13 @@ public class SimuladoNovoAba extends Fragment {
         new SimuladoBus(getActivity()).Novo(simulado);
         aplicacao.setSimuladoAtivo(simulado, getActivity());
 
-        if (alarme != null && alarme.isLigado())
-            AlarmeSimuladoReceiver.agendar(getActivity(), agora.getTimeInMillis() + alarme.getDuracao(getString(R.string.alarme_manual)).getTotalEmMilisegundos());
+        if (alarme != null && alarme.isLigado()) {
+            AlarmeSimuladoReceiver.agendar(getActivity(), agora.getTimeInMillis() + alarme.getDuracao(getString(R.string.alarme_manual)).getTotalEmMilisegundos(), simulado.getId());
+            // A partir do Android 13 a notificação do alarme precisa da permissão do usuário.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.POST_NOTIFICATIONS}, 4);
+        }
 
         UtilitarioAplicacao.getInstance().selecionarItemMenu(getActivity(), getString(R.string.menu_item_novo_simulado), R.id.nav_simulado_novo);
     }

@@ -138,7 +138,8 @@ public class SimuladoResolvidoItemAdapter extends RecyclerView.Adapter<SimuladoR
                     vwItem.tvAplicativoTituloUrl.setVisibility(View.VISIBLE);
                     compartilharItem(vwItem.lyInformacoesCompartilhamento);
 
-                    //Restaura a exibição do botão de compartilhamento
+                    //Restaura a exibição dos botões de compartilhamento
+                    vwItem.btnFacebook.setVisibility(View.VISIBLE);
                     vwItem.btnCompartilhar.setVisibility(View.VISIBLE);
                     vwItem.tvAplicativoTituloUrl.setVisibility(View.INVISIBLE);
                     //Impede que o RecyclerView intercepte o toque

@@ -25,6 +25,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener ouvinte;
     private boolean distribuirIgualmente;
+    private boolean rolarParaAbaAtual;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,6 +75,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
         });
         criarAbas();
+        rolarParaAbaAtual = true;
     }
 
     private void criarAbas() {
@@ -98,6 +100,20 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 faixa.addView(aba, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
             else
                 faixa.addView(aba);
+        }
+    }
+
+    /**
+     * A aba da página atual só tem posição depois do layout: ao abrir numa página adiantada, a
+     * faixa rola até ela uma vez.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        View aba = faixa.getChildAt(viewPager != null ? viewPager.getCurrentItem() : -1);
+        if (rolarParaAbaAtual && aba != null) {
+            rolarParaAbaAtual = false;
+            scrollTo(aba.getLeft(), 0);
         }
     }
 

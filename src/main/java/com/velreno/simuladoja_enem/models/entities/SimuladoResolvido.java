@@ -61,8 +61,11 @@ public class SimuladoResolvido {
         return (questoesQuantidade > 0 ? acertosQuantidade * 100f / questoesQuantidade : 0);
     }
 
+    /**
+     * Sem a fração, como no resultado e no detalhe: 2 de 3 dão 66%.
+     */
     public String getAcertosPorcentagemTexto() {
-        return Math.round(getAcertosPorcentagem()) + "%";
+        return (int) getAcertosPorcentagem() + "%";
     }
 
     public String getProvasTexto() {
