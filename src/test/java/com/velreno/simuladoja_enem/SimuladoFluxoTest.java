@@ -11,10 +11,13 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.HorizontalScrollView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -179,7 +182,7 @@ public class SimuladoFluxoTest extends TesteBase {
     @Test
     public void responderAvancarVerRespostaRetomarEParar() throws Exception {
         abrirNovoSimulado();
-        ((SeekBar) linhaConfiguracao("MATERIA").findViewById(R.id.sbQuantidadeQuestoes)).setProgress(3);
+        ((SeekBar) linhaConfiguracao("MATERIA").findViewById(R.id.sbQuantidadeQuestoes)).setProgress(12);
         iniciarSimulado();
         Simulado simulado = SimuladoJaAplicacao.getInstance().getSimuladoAtivo(activity);
         Questao primeira = simulado.getQuestoes().get(0);
@@ -206,15 +209,25 @@ public class SimuladoFluxoTest extends TesteBase {
         // Com a resposta exibida a alternativa não muda mais.
         ((ViewGroup) pagina(1).getView().findViewById(R.id.lyAlternativas)).getChildAt(0).performClick();
         assertEquals(0, simulado.getQuestoes().get(1).getAlternativaUsuarioId());
+        for (int i = 2; i <= 9; i++) {
+            activity.findViewById(R.id.fabProximo).performClick();
+            executarTarefas();
+        }
 
-        // O aplicativo fechado e aberto de novo volta ao mesmo simulado e à mesma questão.
+        // O aplicativo fechado e aberto de novo volta ao mesmo simulado e à mesma questão, com a
+        // aba dela à vista depois de um quadro desenhado.
         controller.pause().stop().destroy();
         zerarAplicativo();
         iniciarTela();
         Simulado retomado = SimuladoJaAplicacao.getInstance().getSimuladoAtivo(activity);
         assertTrue(telaAtual() instanceof SimuladoQuestoesAba);
         assertEquals(simulado.getId(), retomado.getId());
-        assertEquals(1, retomado.getQuestaoAtivaPosicao());
+        assertEquals(9, retomado.getQuestaoAtivaPosicao());
+        View janela = activity.getWindow().getDecorView();
+        janela.draw(new Canvas(Bitmap.createBitmap(janela.getWidth(), janela.getHeight(), Bitmap.Config.ARGB_8888)));
+        HorizontalScrollView abas = activity.findViewById(R.id.tabs);
+        View aba = ((ViewGroup) abas.getChildAt(0)).getChildAt(9);
+        assertTrue(aba.getLeft() > 0 && aba.getLeft() >= abas.getScrollX() && aba.getRight() <= abas.getScrollX() + abas.getWidth());
         assertEquals(primeira.getAlternativaCertaId(), retomado.getQuestoes().get(0).getAlternativaUsuarioId());
 
         ((SimuladoQuestoesAba) telaAtual()).onOptionsItemSelected(new RoboMenuItem(R.id.menuPararSimulado));

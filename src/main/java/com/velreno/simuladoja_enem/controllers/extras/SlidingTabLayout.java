@@ -62,7 +62,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             public void onPageSelected(int position) {
                 invalidate();
                 View aba = faixa.getChildAt(position);
-                if (aba != null)
+                if (aba != null && !rolarParaAbaAtual)
                     smoothScrollTo(aba.getLeft(), 0);
                 if (ouvinte != null)
                     ouvinte.onPageSelected(position);
@@ -105,7 +105,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     /**
      * A aba da página atual só tem posição depois do layout: ao abrir numa página adiantada, a
-     * faixa rola até ela uma vez.
+     * faixa rola até ela uma vez, aqui e sem animação; antes disso onPageSelected não rola, senão
+     * a animação rumo à posição 0 desfaria esta no primeiro quadro.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
