@@ -19,6 +19,7 @@ import com.velreno.simuladoja_enem.aplicacao.SimuladoJaAplicacao;
 import com.velreno.simuladoja_enem.controllers.SimuladoEditarActivity;
 import com.velreno.simuladoja_enem.controllers.SimuladoVerQuestoesActivity;
 import com.velreno.simuladoja_enem.controllers.adapters.SimuladoResolvidoItemAdapter;
+import com.velreno.simuladoja_enem.controllers.extras.RecyclerViewOnClickListenerHack;
 import com.velreno.simuladoja_enem.models.business.SimuladoBus;
 import com.velreno.simuladoja_enem.models.entities.PaginaPeriodo;
 import com.velreno.simuladoja_enem.models.entities.Simulado;
@@ -53,6 +54,18 @@ public class SimuladoResolvidoTest extends TesteBase {
         assertEquals("Simulado de 3 questões", texto(cartao, R.id.tvQuantidadeQuestoes));
         assertEquals("66%", texto(cartao, R.id.tvAcertosPorcentagem));
 
+        // Compartilhar esconde os botões só para a captura.
+        cartao.findViewById(R.id.btnCompartilhar).performClick();
+        assertEquals(View.VISIBLE, cartao.findViewById(R.id.btnFacebook).getVisibility());
+        // Um toque no cartão chega ao ouvinte dado ao adapter.
+        final int[] tocado = {-1};
+        ((SimuladoResolvidoItemAdapter) lista.getAdapter()).setRecyclerViewOnClickListenerHack(new RecyclerViewOnClickListenerHack() {
+            public void onClickListener(View view, int position) { tocado[0] = position; }
+            public void onLongPressClickListener(View view, int position) { }
+        });
+        cartao.performClick();
+        assertEquals(posicao, tocado[0]);
+
         cartao.findViewById(R.id.lyEditarSimulado).performClick();
 
         Intent detalhe = shadowOf(activity).getNextStartedActivity();
@@ -73,6 +86,9 @@ public class SimuladoResolvidoTest extends TesteBase {
         assertEquals("4 questões", texto(tela, R.id.tvQuantidadeQuestoes));
         assertEquals("75%", texto(tela, R.id.tvAcertosPorcentagem));
         assertEquals("1 erro", texto(tela, R.id.tvQuantidadeErros));
+        // Aberto sem passar pelo início, ainda sem configurações gerais: o toque guarda a escolha.
+        detalhe.findViewById(R.id.lyFacebook).performClick();
+        assertTrue(SimuladoJaAplicacao.getInstance().getConfiguracoesGerais().getIsCompartilharFacebook());
 
         // A questão aberta só é vista: a certa marcada, nenhuma alternativa a tocar.
         ((ViewGroup) detalhe.findViewById(R.id.hlQuestoes)).getChildAt(0).performClick();
@@ -85,6 +101,9 @@ public class SimuladoResolvidoTest extends TesteBase {
         }
         ver.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(ver.isFinishing());
+        // Sem o simulado no intent as telas se fecham já no onCreate, e o Android não as inicia.
+        assertTrue(Robolectric.buildActivity(SimuladoVerQuestoesActivity.class).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(SimuladoEditarActivity.class).create().get().isFinishing());
 
         detalhe.findViewById(R.id.btnExcluir).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -81,6 +81,9 @@ public class SimuladoResultadoTest extends TesteBase {
     public void excluirSoDepoisDeConfirmar() {
         Simulado simulado = novoSimuladoAtivo(2, 1);
         SimuladoResultadoActivity activity = abrirResultado();
+        // Ainda sem configurações gerais (a tela abriu sem o início): o toque guarda a escolha.
+        activity.findViewById(R.id.lyFacebook).performClick();
+        assertTrue(SimuladoJaAplicacao.getInstance().getConfiguracoesGerais().getIsCompartilharFacebook());
 
         activity.findViewById(R.id.btnExcluir).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

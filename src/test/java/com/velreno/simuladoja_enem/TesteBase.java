@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.velreno.simuladoja_enem.aplicacao.SimuladoJaAplicacao;
@@ -42,6 +44,10 @@ public abstract class TesteBase {
             instancia.setAccessible(true);
             instancia.set(null, null);
         }
+        // O FileProvider guarda a pasta do primeiro teste; cada teste tem a sua.
+        Field pastas = FileProvider.class.getDeclaredField("sCache");
+        pastas.setAccessible(true);
+        ((java.util.Map<?, ?>) pastas.get(null)).clear();
         SimuladoJaAplicacao.servidorForaDoAr = null;
         UtilitarioAplicacao.ocorreuErroComunicacaoRuimComServidor = false;
         UtilitarioAplicacao.ocorreuErroComunicacaoServidor = false;

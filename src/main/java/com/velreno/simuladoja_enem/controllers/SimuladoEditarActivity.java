@@ -99,10 +99,12 @@ public class SimuladoEditarActivity extends AppCompatActivity{
 
 		//busca simulado selecionado pelo usuario
 		simulado=(Simulado)this.getIntent().getSerializableExtra("SimuladoSelecionadoSimuladoJaAplicacao");
-		// Without a Simulado in the intent, the method returns before setContentView and before
+		// Without a Simulado in the intent, the screen finishes before setContentView and before
 		// any view or the tracker is set up.
-		if(simulado==null )
+		if(simulado==null ){
+			this.finish();
 			return ;
+		}
 		
 		setContentView(R.layout.simulado_resultado);
 
@@ -246,9 +248,12 @@ public class SimuladoEditarActivity extends AppCompatActivity{
 			@Override
 			public void onClick(View v) {
 				// Each row tap flips the switch and writes the new value straight into
-				// ConfiguracoesGerais through the application singleton.
+				// ConfiguracoesGerais through the application singleton, starting from the
+				// defaults when no general settings exist.
 				swFacebookCompartilhar.setChecked(!swFacebookCompartilhar.isChecked());
 				ConfiguracoesGerais configuracoesGerais= SimuladoJaAplicacao.getInstance().getConfiguracoesGerais();
+				if(configuracoesGerais==null)
+					configuracoesGerais= new ConfiguracoesGerais();
 				configuracoesGerais.setIsCompartilharFacebook(swFacebookCompartilhar.isChecked());
 				SimuladoJaAplicacao.getInstance().setConfiguracoesGerais(configuracoesGerais, getApplicationContext());
 			}

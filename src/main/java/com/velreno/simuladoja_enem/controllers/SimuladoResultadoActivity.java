@@ -275,8 +275,11 @@ public class SimuladoResultadoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 swFacebookCompartilhar.setChecked(!swFacebookCompartilhar.isChecked());
 
-                // Each toggle writes the choice to the general settings straight away.
+                // Each toggle writes the choice to the general settings straight away, starting
+                // from the defaults when no general settings exist.
                 ConfiguracoesGerais config = SimuladoJaAplicacao.getInstance().getConfiguracoesGerais();
+                if (config == null)
+                    config = new ConfiguracoesGerais();
                 config.setIsCompartilharFacebook(swFacebookCompartilhar.isChecked());
                 SimuladoJaAplicacao.getInstance().setConfiguracoesGerais(config, getApplicationContext());
             }

@@ -34,10 +34,11 @@ public class SimuladoVerQuestoesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The Simulado must arrive under this key. Without it, onCreate stops here and no layout
-        // or views are set up.
+        // The Simulado must arrive under this key. Without it, the screen finishes here and no
+        // layout or views are set up.
         simulado = (Simulado) getIntent().getSerializableExtra("SimuladoSelecionadoSimuladoJaAplicacao");
         if (simulado == null) {
+            finish();
             return;
         }
         setContentView(R.layout.simulado_questoes_visualizar);

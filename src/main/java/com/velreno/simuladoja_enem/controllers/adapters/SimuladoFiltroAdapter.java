@@ -419,13 +419,17 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
                         Alarme a = categoria.getAlarme();
                         a.setDuracaoTexto(itemSelecionado);
                         categoria.setAlarme(a);
-                        // Choosing the manual entry shows the duration controls. Choosing another
-                        // entry doesn't hide them here; the reset at the top of the next bind
-                        // does.
+                        // Choosing the manual entry shows the duration controls; choosing another
+                        // entry hides them.
                         if(itemSelecionado.equals(context.getString(R.string.alarme_manual)))
                         {
                             holder.lblAlarmeManual.setVisibility(View.VISIBLE);
                             holder.btnAlarmeManualDuracao.setVisibility(View.VISIBLE);
+                        }
+                        else
+                        {
+                            holder.lblAlarmeManual.setVisibility(View.GONE);
+                            holder.btnAlarmeManualDuracao.setVisibility(View.GONE);
                         }
                     }
 

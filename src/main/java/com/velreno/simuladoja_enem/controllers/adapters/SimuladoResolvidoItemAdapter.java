@@ -81,9 +81,11 @@ public class SimuladoResolvidoItemAdapter extends RecyclerView.Adapter<SimuladoR
             vwItem.tvProximaRevisao.setText(item.getProximaRevisao());
             vwItem.tvAcertosPorcentagem.setText(item.getAcertosPorcentagemTexto());
             vwItem.tvDuracao.setText(item.getDuracaoTexto());
-            // Without a start time the date text is not set.
+            // Without a start time the date text is cleared, as the holder may be recycled.
             if (item.getDataHoraInicio() != null) {
                 vwItem.tvData.setText(item.getDataHoraInicio().formatado(UtilitarioAplicacao.FORMATO_DATA));
+            } else {
+                vwItem.tvData.setText("");
             }
             vwItem.tvProvas.setText(item.getProvasTexto());
             vwItem.tvMaterias.setText(item.getMateriasTexto());
@@ -245,7 +247,7 @@ public class SimuladoResolvidoItemAdapter extends RecyclerView.Adapter<SimuladoR
         //Formatando data/hora
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String dataHoraInicioTexto = dateFormat.format(dataHoraInicio);
+        String dataHoraInicioTexto = dataHoraInicio != null ? dateFormat.format(dataHoraInicio) : null;
 
         //Quantidade de questões respondidas
         ShareOpenGraphObject simulado = new ShareOpenGraphObject.Builder()
@@ -351,6 +353,8 @@ public class SimuladoResolvidoItemAdapter extends RecyclerView.Adapter<SimuladoR
             lyBotoes = (LinearLayout) itemView.findViewById(R.id.lyBotoes);
             tvAplicativoTituloUrl = (TextView) itemView.findViewById(R.id.tvAplicativoTituloUrl);
             lyEditarSimulado = (LinearLayout) itemView.findViewById(R.id.lyEditarSimulado);
+
+            itemView.setOnClickListener(this);
         }
 
         @Override

@@ -134,6 +134,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     }
 
                 }
+                c.close();
 
                 // define os itens
                 if (itens.size() > 0) {
@@ -176,6 +177,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     // salva
                     itens.add(new SimuladoFiltroItem(c.getInt(0), c.getString(1), isSelecionado));
                 }
+                c.close();
 
                 // define os itens
                 if (itens.size() > 0) {
@@ -216,6 +218,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     // salva
                     itens.add(new SimuladoFiltroItem(c.getInt(0), c.getString(1), isSelecionado));
                 }
+                c.close();
 
                 // define os itens
                 if (itens.size() > 0) {
@@ -259,6 +262,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     // salva
                     itens.add(new SimuladoFiltroItem(c.getInt(0), c.getString(0), isSelecionado));
                 }
+                c.close();
 
                 // define os itens
                 if (itens.size() > 0) {
@@ -301,6 +305,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     // salva
                     itens.add(new SimuladoFiltroItem(c.getInt(0), c.getString(1), isSelecionado));
                 }
+                c.close();
 
                 // define os itens
                 if (itens.size() > 0) {
@@ -1585,6 +1590,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         filtro_selecionado.setPossuiNivel((total > 0));
                         break;
                     }
+                    c.close();
 
                 } else {
                     // A category that is switched off, or has no exclusions, is reported as
@@ -1615,6 +1621,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         filtro_selecionado.setPossuiBanca((total > 0));
                         break;
                     }
+                    c.close();
 
                 } else {
                     filtro_selecionado.setPossuiBanca(true);
@@ -1643,6 +1650,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         filtro_selecionado.setPossuiOrgao((total > 0));
                         break;
                     }
+                    c.close();
 
                 } else {
                     filtro_selecionado.setPossuiOrgao(true);
@@ -1671,6 +1679,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         filtro_selecionado.setPossuiCargo((total > 0));
                         break;
                     }
+                    c.close();
 
                 } else {
                     filtro_selecionado.setPossuiCargo(true);
@@ -1699,6 +1708,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         filtro_selecionado.setPossuiAno((total > 0));
                         break;
                     }
+                    c.close();
 
                 } else {
                     filtro_selecionado.setPossuiAno(true);
@@ -1729,6 +1739,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         filtro_selecionado.setPossuiMateria((total > 0));
                         break;
                     }
+                    c.close();
 
                 } else {
                     filtro_selecionado.setPossuiMateria(true);
@@ -1782,6 +1793,7 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         filtro_selecionado.setPossuiConteudo((total > 0));
                         break;
                     }
+                    c.close();
 
                 } else {
                     filtro_selecionado.setPossuiConteudo(true);
