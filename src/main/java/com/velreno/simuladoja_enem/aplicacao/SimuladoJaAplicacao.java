@@ -97,8 +97,8 @@ public class SimuladoJaAplicacao
         SimuladoJaConfiguracao.getInstance().iniciarAplicacao(activity);
 
         usuarioAtivo = SimuladoJaDadosDispositivo.getInstance().getUsuarioAtivo(activity);
-        // Passes the in-memory settings, which are still null on a first start, along with the
-        // context to the device loader.
+        // Passes the in-memory settings, which hold the defaults on a first start, along with the
+        // context to the device loader, which fills them from storage.
         configuracoesGerais = SimuladoJaDadosDispositivo.getInstance().carregarConfiguracoesGerais(activity, getConfiguracoesGerais());
         // A fresh statistics filter on every start, so a filter from an earlier session is not
         // carried over.
@@ -324,7 +324,9 @@ public class SimuladoJaAplicacao
     public void setPaginaSelecionadaMenu(int value) { paginaSelecionadaMenu = value; }
 
 
-    private ConfiguracoesGerais configuracoesGerais;
+    // Defaults until iniciarAplicacao loads the stored settings, so a screen opened without the
+    // start (a restored process) still has settings to change.
+    private ConfiguracoesGerais configuracoesGerais = new ConfiguracoesGerais();
     public ConfiguracoesGerais getConfiguracoesGerais() { return configuracoesGerais;  }
     /**
      * Persists before updating memory, so storage holds what the getter returns.

@@ -248,12 +248,9 @@ public class SimuladoEditarActivity extends AppCompatActivity{
 			@Override
 			public void onClick(View v) {
 				// Each row tap flips the switch and writes the new value straight into
-				// ConfiguracoesGerais through the application singleton, starting from the
-				// defaults when no general settings exist.
+				// ConfiguracoesGerais through the application singleton.
 				swFacebookCompartilhar.setChecked(!swFacebookCompartilhar.isChecked());
 				ConfiguracoesGerais configuracoesGerais= SimuladoJaAplicacao.getInstance().getConfiguracoesGerais();
-				if(configuracoesGerais==null)
-					configuracoesGerais= new ConfiguracoesGerais();
 				configuracoesGerais.setIsCompartilharFacebook(swFacebookCompartilhar.isChecked());
 				SimuladoJaAplicacao.getInstance().setConfiguracoesGerais(configuracoesGerais, getApplicationContext());
 			}

@@ -275,11 +275,8 @@ public class SimuladoResultadoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 swFacebookCompartilhar.setChecked(!swFacebookCompartilhar.isChecked());
 
-                // Each toggle writes the choice to the general settings straight away, starting
-                // from the defaults when no general settings exist.
+                // Each toggle writes the choice to the general settings straight away.
                 ConfiguracoesGerais config = SimuladoJaAplicacao.getInstance().getConfiguracoesGerais();
-                if (config == null)
-                    config = new ConfiguracoesGerais();
                 config.setIsCompartilharFacebook(swFacebookCompartilhar.isChecked());
                 SimuladoJaAplicacao.getInstance().setConfiguracoesGerais(config, getApplicationContext());
             }
