@@ -269,7 +269,10 @@ public class SimuladoFluxoTest extends TesteBase {
     public void quantidadePorMateriaSorteiaAQuantidadeDeCadaMateriaMarcada() {
         abrirNovoSimulado();
         linhaConfiguracao("MATERIA").findViewById(R.id.swEspecificarPorMateria).performClick();
-        ((EditText) linha("MATERIA", "Matemática").findViewById(R.id.etQuantidade)).setText("2");
+        EditText matematica = linha("MATERIA", "Matemática").findViewById(R.id.etQuantidade);
+        // Algarismos demais para um int: o campo os corta em vez de fechar o aplicativo.
+        matematica.setText("20000000000");
+        matematica.setText("2");
         ((EditText) linha("MATERIA", "Ciências Humanas").findViewById(R.id.etQuantidade)).setText("3");
         View linguagens = linha("MATERIA", "Linguagens");
         ((EditText) linguagens.findViewById(R.id.etQuantidade)).setText("4");
