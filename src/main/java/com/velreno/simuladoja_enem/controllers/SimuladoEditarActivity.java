@@ -37,6 +37,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -98,7 +99,7 @@ public class SimuladoEditarActivity extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 
 		//busca simulado selecionado pelo usuario
-		simulado=(Simulado)this.getIntent().getSerializableExtra("SimuladoSelecionadoSimuladoJaAplicacao");
+		simulado=(Simulado)this.getIntent().getSerializableExtra(SimuladoJaAplicacao.SIMULADO_SELECIONADO);
 		// Without a Simulado in the intent, the screen finishes before setContentView and before
 		// any view or the tracker is set up.
 		if(simulado==null ){
@@ -497,7 +498,7 @@ public class SimuladoEditarActivity extends AppCompatActivity{
 		simulado.setQuestaoVisualizarAtivaPosicao(posicaoQuestao);
 
 		Intent i = new Intent(SimuladoEditarActivity.this, SimuladoVerQuestoesActivity.class);
-		i.putExtra("SimuladoSelecionadoSimuladoJaAplicacao", simulado);
+		i.putExtra(SimuladoJaAplicacao.SIMULADO_SELECIONADO, simulado);
 		SimuladoEditarActivity.this.startActivity(i);
 	}
 
@@ -621,7 +622,7 @@ public class SimuladoEditarActivity extends AppCompatActivity{
 		super.onStart();
 		// The screen name is set on the tracker before the app-view hit is sent, so the hit
 		// carries it.
-		tracker.set("&cd", this.getString(R.string.tela_resultado_titulo));
+		tracker.set(Fields.SCREEN_NAME, this.getString(R.string.tela_resultado_titulo));
 		tracker.send(MapBuilder.createAppView().build());
 	}
 

@@ -38,6 +38,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -599,7 +600,7 @@ public class SimuladoResultadoActivity extends AppCompatActivity {
         simuladoSelecionado.setQuestaoVisualizarAtivaPosicao(indiceQuestao);
 
         Intent it = new Intent(this, SimuladoVerQuestoesActivity.class);
-        it.putExtra("SimuladoSelecionadoSimuladoJaAplicacao", simuladoSelecionado);
+        it.putExtra(SimuladoJaAplicacao.SIMULADO_SELECIONADO, simuladoSelecionado);
         startActivity(it);
     }
 
@@ -725,7 +726,7 @@ public class SimuladoResultadoActivity extends AppCompatActivity {
 
         // The screen name is set on the tracker before the app-view hit, so every start is
         // recorded under this title.
-        this.tracker.set("&cd", this.getString(R.string.tela_resultado_titulo));
+        this.tracker.set(Fields.SCREEN_NAME, this.getString(R.string.tela_resultado_titulo));
         this.tracker.send(MapBuilder.createAppView().build());
     }
 

@@ -10,9 +10,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.InterstitialAd;
 import com.velreno.simuladoja_enem.R;
+import com.velreno.simuladoja_enem.aplicacao.SimuladoJaAplicacao;
 import com.velreno.simuladoja_enem.aplicacao.UtilitarioAplicacao;
 import com.velreno.simuladoja_enem.controllers.adapters.SimuladosQuestoesAdapter;
 import com.velreno.simuladoja_enem.controllers.extras.SlidingTabLayout;
@@ -36,7 +38,7 @@ public class SimuladoVerQuestoesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The Simulado must arrive under this key. Without it, the screen finishes here and no
         // layout or views are set up.
-        simulado = (Simulado) getIntent().getSerializableExtra("SimuladoSelecionadoSimuladoJaAplicacao");
+        simulado = (Simulado) getIntent().getSerializableExtra(SimuladoJaAplicacao.SIMULADO_SELECIONADO);
         if (simulado == null) {
             finish();
             return;
@@ -172,7 +174,7 @@ public class SimuladoVerQuestoesActivity extends AppCompatActivity {
 
         // The screen name is set on the tracker before the hit is sent, so the app view is
         // recorded under this screen.
-        tracker.set("&cd", getString(R.string.tela_ver_questoes));
+        tracker.set(Fields.SCREEN_NAME, getString(R.string.tela_ver_questoes));
         tracker.send(MapBuilder.createAppView().build());
     }
 

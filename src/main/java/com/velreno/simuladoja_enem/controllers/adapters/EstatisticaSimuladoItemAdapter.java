@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.velreno.simuladoja_enem.aplicacao.SimuladoJaAplicacao;
 import com.velreno.simuladoja_enem.controllers.EstatisticaSimuladoItemAba;
 import com.velreno.simuladoja_enem.models.entities.PaginaPeriodo;
 
@@ -34,7 +35,7 @@ public class EstatisticaSimuladoItemAdapter extends FragmentStatePagerAdapter {
         if (paginas != null) {
             Bundle b = new Bundle();
             // The tab receives its page under this key.
-            b.putSerializable("EstatisticaPaginaSimuladoJaAplicacao", paginas.get(position));
+            b.putSerializable(SimuladoJaAplicacao.ESTATISTICA_PAGINA, paginas.get(position));
             estatisticaPaginaPeriodo.setArguments(b);
         }
 

@@ -398,9 +398,9 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
                         DialogFragment newFragment = new DuracaoPickerDialog();
 
                         Bundle args = new Bundle();
-                        args.putInt("DuracaoHoraSelecionadaDuracaoPickerFragment", categoria.getAlarme().getDuracaoParaDisparar().getHora());
-                        args.putInt("DuracaoMinutoSelecionadaDuracaoPickerFragment", categoria.getAlarme().getDuracaoParaDisparar().getMinuto());
-                        args.putInt("DuracaoSegundoSelecionadaDuracaoPickerFragment", categoria.getAlarme().getDuracaoParaDisparar().getSegundo());
+                        args.putInt(DuracaoPickerDialog.HORA, categoria.getAlarme().getDuracaoParaDisparar().getHora());
+                        args.putInt(DuracaoPickerDialog.MINUTO, categoria.getAlarme().getDuracaoParaDisparar().getMinuto());
+                        args.putInt(DuracaoPickerDialog.SEGUNDO, categoria.getAlarme().getDuracaoParaDisparar().getSegundo());
 
                         newFragment.setArguments(args);
                         newFragment.setCancelable(true);

@@ -175,7 +175,7 @@ public class SimuladoResolvidoItemAdapter extends RecyclerView.Adapter<SimuladoR
                             Intent i = new Intent(context, SimuladoEditarActivity.class);
                             // The receiving activity must read the simulado under this same extra
                             // key.
-                            i.putExtra("SimuladoSelecionadoSimuladoJaAplicacao", simulado);
+                            i.putExtra(SimuladoJaAplicacao.SIMULADO_SELECIONADO, simulado);
                             context.startActivity(i);
                         }
                     }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.velreno.simuladoja_enem.aplicacao.SimuladoJaAplicacao;
 import com.velreno.simuladoja_enem.controllers.SimuladoQuestaoAba;
 import com.velreno.simuladoja_enem.models.entities.Questao;
 
@@ -42,9 +43,9 @@ public class SimuladosQuestoesAdapter extends FragmentStatePagerAdapter {
             Bundle bundle = new Bundle();
             // The Questao goes into the arguments as Serializable, under keys that
             // SimuladoQuestaoAba must read.
-            bundle.putSerializable("SimuladoQuestaoSimuladoJaAplicacao", questao);
+            bundle.putSerializable(SimuladoJaAplicacao.SIMULADO_QUESTAO, questao);
             //indica se a questão está sendo apenas visualizada
-            bundle.putBoolean("SimuladoIsVisualizandoSimuladoJaAplicacao", isVisualizando);
+            bundle.putBoolean(SimuladoJaAplicacao.SIMULADO_IS_VISUALIZANDO, isVisualizando);
 
             simuladoQuestaoAba.setArguments(bundle);
         }
