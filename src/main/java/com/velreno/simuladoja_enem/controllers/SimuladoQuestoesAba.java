@@ -101,7 +101,7 @@ public class SimuladoQuestoesAba extends Fragment {
 
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
             public void onPageSelected(int position) {
                 Simulado simuladoAtivo = SimuladoJaAplicacao.getInstance().getSimuladoAtivo(getActivity());
@@ -116,7 +116,7 @@ public class SimuladoQuestoesAba extends Fragment {
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         tabs.setViewPager(vwPaginas);
         // Selecting the item that is already current does not fire onPageSelected. Because of

@@ -369,12 +369,11 @@ public class SimuladoResultadoActivity extends AppCompatActivity {
         simuladoSelecionado.setIsFinalizado(false);
 
         long millis = Calendar.getInstance().getTimeInMillis();
-        long segundos = simuladoSelecionado.getDuracao().getTotalEmMilisegundos();
+        long milisegundos = simuladoSelecionado.getDuracao().getTotalEmMilisegundos();
         // Rewinds the chronometer start by the time already spent, so the running total resumes
         // where it stopped. Example: with a duration of 600000 ms and a current time T, the new
-        // start is T - 600000. The value from getTotalEmMilisegundos is in milliseconds, despite
-        // the variable name.
-        millis = millis - segundos;
+        // start is T - 600000.
+        millis = millis - milisegundos;
         simuladoSelecionado.setDataInicioCronometro(new DataCalendario(millis));
 
         SimuladoJaAplicacao.getInstance().setSimuladoAtivo(simuladoSelecionado, this);

@@ -34,25 +34,25 @@ public class SobreLicencasCodigoAbertoActivity extends AppCompatActivity {
         tvCodigo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (botaoParaSairApertadoTresVezes) {
+                if (codigoTocadoTresVezes) {
                     copiarTexto();
-                } else if (botaoParaSairApertadoDuasVezes) {
-                    botaoParaSairApertadoTresVezes = true;
+                } else if (codigoTocadoDuasVezes) {
+                    codigoTocadoTresVezes = true;
 
                     // Faz 5 segundos aguardar antes de deixar botao inativo depois do segundo clique
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            botaoParaSairApertadoTresVezes = false;
+                            codigoTocadoTresVezes = false;
                         }
                     }, 5000);
                 } else {
                     //Pedir para clicar mais uma vez
-                    botaoParaSairApertadoDuasVezes = true;
+                    codigoTocadoDuasVezes = true;
 
                     // Faz 5 segundos aguardar antes de deixar botao inativo depois do primeiro clique
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            botaoParaSairApertadoDuasVezes = false;
+                            codigoTocadoDuasVezes = false;
                         }
                     }, 5000);
                 }
@@ -102,8 +102,8 @@ public class SobreLicencasCodigoAbertoActivity extends AppCompatActivity {
      * Fields shared with the click listener and its delayed resets. Each timer clears only its own
      * flag.
      */
-    boolean botaoParaSairApertadoDuasVezes = false;
-    boolean botaoParaSairApertadoTresVezes = false;
+    boolean codigoTocadoDuasVezes = false;
+    boolean codigoTocadoTresVezes = false;
 
 
 }

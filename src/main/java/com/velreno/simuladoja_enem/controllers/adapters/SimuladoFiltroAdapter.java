@@ -117,9 +117,9 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon)
+    public Object getChild(int groupPosition, int childPosition)
     {
-        return categorias.get(groupPosition).getItens().get(childPosititon);
+        return categorias.get(groupPosition).getItens().get(childPosition);
     }
 
     /**

@@ -1352,8 +1352,8 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     }
 
                     // existe condicao direta de conteudos nulos
-                    if (filtro.getMateriasConteudosNulosSelecionadosIdsQuery() != null) {
-                        QueryFiltro condicao = filtro.getMateriasConteudosNulosSelecionadosIdsQuery();
+                    if (filtro.getMateriasConteudosNulosNaoSelecionadosIdsQuery() != null) {
+                        QueryFiltro condicao = filtro.getMateriasConteudosNulosNaoSelecionadosIdsQuery();
                         // possui condicoes ?
                         if (condicao.getArgs() != null)
                             if (condicao.getArgs().size() > 0) {
@@ -1776,8 +1776,8 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     args.addAll(conteudo_filtro.getArgs());
 
                     // existe condicao direta de conteudos nulos
-                    if (filtro.getMateriasConteudosNulosSelecionadosIdsQuery() != null) {
-                        QueryFiltro condicao = filtro.getMateriasConteudosNulosSelecionadosIdsQuery();
+                    if (filtro.getMateriasConteudosNulosNaoSelecionadosIdsQuery() != null) {
+                        QueryFiltro condicao = filtro.getMateriasConteudosNulosNaoSelecionadosIdsQuery();
                         // possui condicoes ?
                         if (condicao.getArgs() != null)
                             if (condicao.getArgs().size() > 0) {
@@ -1930,8 +1930,8 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
 
                         // existe condicao direta de conteudos nulos
-                        if (filtro.getMateriasConteudosNulosSelecionadosIdsQuery() != null) {
-                            QueryFiltro condicao = filtro.getMateriasConteudosNulosSelecionadosIdsQuery();
+                        if (filtro.getMateriasConteudosNulosNaoSelecionadosIdsQuery() != null) {
+                            QueryFiltro condicao = filtro.getMateriasConteudosNulosNaoSelecionadosIdsQuery();
                             // possui condicoes ?
                             if (condicao.getArgs() != null)
                                 if (condicao.getArgs().size() > 0) {

@@ -580,7 +580,7 @@ public class FiltroSimuladoQuestao {
      * materiasConteudosNulosNaoSelecionadosIds. It is cached in the same way and is null when the
      * list is null or empty.
      */
-    public QueryFiltro getMateriasConteudosNulosSelecionadosIdsQuery() {
+    public QueryFiltro getMateriasConteudosNulosNaoSelecionadosIdsQuery() {
         if (this.materiasConteudosNulosNaoSelecionadosIdsQuery==null) {
             if (this.materiasConteudosNulosNaoSelecionadosIds!=null) {
                 if (this.materiasConteudosNulosNaoSelecionadosIds.size()>0) {
@@ -771,7 +771,7 @@ public class FiltroSimuladoQuestao {
                 }
                 break;
             // This list feeds the OR predicate built by
-            // getMateriasConteudosNulosSelecionadosIdsQuery.
+            // getMateriasConteudosNulosNaoSelecionadosIdsQuery.
             case "MATERIA_SEM_CONTEUDO_NULO_TIPO":
                 if (this.getMateriasConteudosNulosNaoSelecionadosIds().indexOf(pId)<0) {
                     this.getMateriasConteudosNulosNaoSelecionadosIds().add(pId);
