@@ -90,7 +90,7 @@ public class SimuladoJaAplicacao
         // Resetting to -1 makes the next read reload the counter from storage instead of keeping
         // the value from an earlier start.
         quantidadePaginaAcessadasBanner = -1;
-        this.URL_SERVIDOR = activity.getString(R.string.url_servidor);
+        URL_SERVIDOR = activity.getString(R.string.url_servidor);
         possuiAtualizacaoPRO = false;
 
         UtilitarioAplicacao.getInstance().iniciarAplicacao(activity, drawer);

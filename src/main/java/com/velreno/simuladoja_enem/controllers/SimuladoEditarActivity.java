@@ -402,8 +402,7 @@ public class SimuladoEditarActivity extends AppCompatActivity{
 
 
 
-		String quantidade = getResources().getQuantityString(R.plurals.simulado_qtdequestoes, quantidadeQuestoes, quantidadeQuestoes);
-		String titulo=quantidade;
+		String titulo = getResources().getQuantityString(R.plurals.simulado_qtdequestoes, quantidadeQuestoes, quantidadeQuestoes);
 		// Duration is appended to the title only when it is non-null and longer than zero seconds.
 		if(duracao!=null && duracao.getTotalEmSegundos()>0)
 			titulo+=" - "+duracao.toStringHMSTrunc();
@@ -592,7 +591,6 @@ public class SimuladoEditarActivity extends AppCompatActivity{
 
 		BarData data = new BarData(dataSets);
 		data.setDrawValues(false);
-		data.setBarWidth(0f);
 		data.setBarWidth(9f);
 		grafico.setData(data);
 		grafico.setFitBars(true);

@@ -674,8 +674,7 @@ public class SimuladoResultadoActivity extends AppCompatActivity {
 
         yVals1.add(new BarEntry(0, porcentagem));
 
-        BarDataSet set1;
-        set1 = new BarDataSet(yVals1, "");
+        BarDataSet set1 = new BarDataSet(yVals1, "");
 
         // The bar colour follows the score: under 30 is bad, 30 up to under 60 is fair, and 60 or
         // more is great.
@@ -694,8 +693,6 @@ public class SimuladoResultadoActivity extends AppCompatActivity {
 
         BarData data = new BarData(dataSets);
         data.setDrawValues(false);
-        data.setBarWidth(0f);
-        // Only the last width set, 9, is in effect when the data is applied.
         data.setBarWidth(9f);
 
         grafico.setData(data);

@@ -139,8 +139,6 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
         final SimuladoFiltroItem child = (SimuladoFiltroItem) getChild(groupPosition, childPosition);
         final SimuladoFiltroCategoria categoria = (SimuladoFiltroCategoria) getGroup(groupPosition);
 
-        final SimuladoFiltroCategoria categoriaMaterias = categoria;
-
         // The row's views are looked up once at inflation and cached in the tag. Every field below
         // must therefore be rebound on each call.
         final SimuladoFiltroItemView holder;
@@ -232,7 +230,7 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
                     quantidadeInicial = categoria.getQuantidade().getQuantidadeMaxima();
                 else if(quantidadeInicial == 0)
                 {
-                    quantidadeInicial = SimuladoJaConfiguracao.getInstance().QUESTOES_QUANTIDADE_PADRAO;
+                    quantidadeInicial = SimuladoJaConfiguracao.QUESTOES_QUANTIDADE_PADRAO;
 
                     if(quantidadeInicial >= categoria.getQuantidade().getQuantidadeMaxima())
                         quantidadeInicial = categoria.getQuantidade().getQuantidadeMaxima();
@@ -342,7 +340,7 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
                 });
 
                 // With per-subject counts on, the overall slider and its labels are hidden.
-                if(categoriaMaterias.getQuantidade().isEspecificarPorMateria())
+                if(categoria.getQuantidade().isEspecificarPorMateria())
                 {
                     holder.sbQuantidadeQuestoes.setVisibility(View.GONE);
                     holder.tvQuantidadeQuestoesInicial.setVisibility(View.GONE);
@@ -481,14 +479,14 @@ public class SimuladoFiltroAdapter extends BaseExpandableListAdapter
         // In a MATERIA category with per-subject counts on, every row shows its quantity field and
         // has an interactive checkbox. The field keeps the subject's count by its id, and the
         // checkbox goes through the list's child click, like a tap on the row.
-        if ("MATERIA".equals(categoria.getTipo()) && categoriaMaterias.getQuantidade().isEspecificarPorMateria())
+        if ("MATERIA".equals(categoria.getTipo()) && categoria.getQuantidade().isEspecificarPorMateria())
         {
             holder.etQuantidade.setVisibility(View.VISIBLE);
             holder.ckSelecionado.setFocusable(true);
             holder.ckSelecionado.setClickable(true);
             view.setClickable(true);
 
-            final HashMap<Integer, Integer> quantidades = categoriaMaterias.getQuantidade().getQuantidadesPorMateria();
+            final HashMap<Integer, Integer> quantidades = categoria.getQuantidade().getQuantidadesPorMateria();
             if(holder.twQuantidade != null)
                 holder.etQuantidade.removeTextChangedListener(holder.twQuantidade);
             holder.etQuantidade.setText(quantidades.containsKey(child.getId()) ? String.valueOf(quantidades.get(child.getId())) : "");

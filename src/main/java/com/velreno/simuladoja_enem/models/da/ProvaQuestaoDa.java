@@ -72,7 +72,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
             // Each category is built only when its display flag is on. Its ordem is its 1-based
             // position among the categories actually added, so a disabled category leaves no gap.
             // For example, with the level filter off, BANCA gets ordem 1.
-            SimuladoJaConfiguracao.getInstance();
             // exibe o filtro de nivel ?
             if (SimuladoJaConfiguracao.SIMULADO_FILTRO_NIVEL_EXIBIR) {
 
@@ -144,7 +143,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
             }
 
-            SimuladoJaConfiguracao.getInstance();
             // exibe o filtro de banca ?
             if (SimuladoJaConfiguracao.SIMULADO_FILTRO_BANCA_EXIBIR) {
 
@@ -187,7 +185,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
             }
 
-            SimuladoJaConfiguracao.getInstance();
             // exibe o filtro de orgao ?
              if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ORGAO_EXIBIR) {
 
@@ -228,7 +225,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
             }
 
-            SimuladoJaConfiguracao.getInstance();
             // exibe o filtro de ano ?
             if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ANO_EXIBIR) {
 
@@ -272,7 +268,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
             }
 
-            SimuladoJaConfiguracao.getInstance();
             // exibe o filtro de cargo ?
             if (SimuladoJaConfiguracao.SIMULADO_FILTRO_CARGO_EXIBIR) {
 
@@ -315,7 +310,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
             }
 
-            SimuladoJaConfiguracao.getInstance();
             // exibe o filtro de materia ?
             if (SimuladoJaConfiguracao.SIMULADO_FILTRO_MATERIAS_EXIBIR) {
 
@@ -346,7 +340,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
                 // existe filtro ?
                 if (filtro != null){
-                    SimuladoJaConfiguracao.getInstance();
                     // filtra pelo nível da prova?
                     if (SimuladoJaConfiguracao.SIMULADO_FILTRO_NIVEL_EXIBIR &&
                             filtro.getNiveisNaoSelecionadosChavesQuery() != null){
@@ -374,7 +367,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                             }
                     }
 
-                    SimuladoJaConfiguracao.getInstance();
                     // filtra pela banca da prova ?
                     if (SimuladoJaConfiguracao.SIMULADO_FILTRO_BANCA_EXIBIR &&
                             filtro.getBancasNaoSelecionadasIdsQuery() != null){
@@ -388,7 +380,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                             }
                     }
 
-                    SimuladoJaConfiguracao.getInstance();
                     // filtra pelo orgao da prova ?
                     if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ORGAO_EXIBIR &&
                             filtro.getOrgaosNaoSelecionadosIdsQuery() != null){
@@ -402,7 +393,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                             }
                     }
 
-                    SimuladoJaConfiguracao.getInstance();
                     // filtra pelo cargo da prova ?
                     if (SimuladoJaConfiguracao.SIMULADO_FILTRO_CARGO_EXIBIR &&
                             filtro.getCargosNaoSelecionadosIdsQuery() != null){
@@ -416,7 +406,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                             }
                     }
 
-                    SimuladoJaConfiguracao.getInstance();
                     // filtra pelo ano da prova ?
                     if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ANO_EXIBIR &&
                             filtro.getAnosNaoSelecionadosIdsQuery() != null){
@@ -477,7 +466,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
             }
 
-            SimuladoJaConfiguracao.getInstance();
             // exibe o alarme
             if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ALARME_EXIBIR) {
 
@@ -581,7 +569,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
             // existe filtro ?
             if (filtro != null){
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo nível da prova?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_NIVEL_EXIBIR &&
                         filtro.getNiveisNaoSelecionadosChavesQuery() != null){
@@ -599,7 +586,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pela banca da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_BANCA_EXIBIR &&
                         filtro.getBancasNaoSelecionadasIdsQuery() != null){
@@ -613,7 +599,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo orgao da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ORGAO_EXIBIR &&
                         filtro.getOrgaosNaoSelecionadosIdsQuery() != null){
@@ -627,7 +612,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo cargo da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_CARGO_EXIBIR &&
                         filtro.getCargosNaoSelecionadosIdsQuery() != null){
@@ -641,7 +625,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo ano da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ANO_EXIBIR &&
                         filtro.getAnosNaoSelecionadosIdsQuery() != null){
@@ -743,7 +726,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
             // existe filtro ?
             if (filtro != null){
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo nível da prova?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_NIVEL_EXIBIR &&
                         filtro.getNiveisNaoSelecionadosChavesQuery() != null){
@@ -767,7 +749,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pela banca da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_BANCA_EXIBIR &&
                         filtro.getBancasNaoSelecionadasIdsQuery() != null){
@@ -781,7 +762,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo orgao da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ORGAO_EXIBIR &&
                         filtro.getOrgaosNaoSelecionadosIdsQuery() != null){
@@ -795,7 +775,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo cargo da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_CARGO_EXIBIR &&
                         filtro.getCargosNaoSelecionadosIdsQuery() != null){
@@ -809,7 +788,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo ano da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ANO_EXIBIR &&
                         filtro.getAnosNaoSelecionadosIdsQuery() != null){
@@ -823,7 +801,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pela materia da questao ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_MATERIAS_EXIBIR &&
                         filtro.getMateriasNaoSelecionadasIdsQuery() != null){
@@ -1231,7 +1208,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
 
             // existe filtro ?
             if (filtro != null){
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo nível da prova?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_NIVEL_EXIBIR &&
                         filtro.getNiveisNaoSelecionadosChavesQuery() != null){
@@ -1260,7 +1236,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pela banca da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_BANCA_EXIBIR &&
                         filtro.getBancasNaoSelecionadasIdsQuery() != null){
@@ -1274,7 +1249,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo orgao da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ORGAO_EXIBIR &&
                         filtro.getOrgaosNaoSelecionadosIdsQuery() != null){
@@ -1288,7 +1262,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo cargo da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_CARGO_EXIBIR &&
                         filtro.getCargosNaoSelecionadosIdsQuery() != null){
@@ -1302,7 +1275,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo ano da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ANO_EXIBIR &&
                         filtro.getAnosNaoSelecionadosIdsQuery() != null){
@@ -1316,7 +1288,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pela materia da questao ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_MATERIAS_EXIBIR &&
                         filtro.getMateriasNaoSelecionadasIdsQuery() != null){
@@ -1560,7 +1531,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
             // caso nao deva filtrar pelo conteudo
             if (!filtro_com_conteudo) {
 
-                SimuladoJaConfiguracao.getInstance();
                 // exibe o filtro de nivel ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_NIVEL_EXIBIR &&
                         filtro.getNiveisNaoSelecionadosChavesQuery() != null &&
@@ -1598,7 +1568,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     filtro_selecionado.setPossuiNivel(true);
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // exibe o filtro de banca ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_BANCA_EXIBIR &&
                         filtro.getBancasNaoSelecionadasIdsQuery() != null &&
@@ -1627,7 +1596,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     filtro_selecionado.setPossuiBanca(true);
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // exibe o filtro de orgao ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ORGAO_EXIBIR &&
                         filtro.getOrgaosNaoSelecionadosIdsQuery() != null &&
@@ -1656,7 +1624,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     filtro_selecionado.setPossuiOrgao(true);
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // exibe o filtro de cargo ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_CARGO_EXIBIR &&
                         filtro.getCargosNaoSelecionadosIdsQuery() != null &&
@@ -1685,7 +1652,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     filtro_selecionado.setPossuiCargo(true);
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // exibe o filtro de ano ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ANO_EXIBIR &&
                         filtro.getAnosNaoSelecionadosIdsQuery() != null &&
@@ -1714,7 +1680,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                     filtro_selecionado.setPossuiAno(true);
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // exibe o filtro de materia ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_MATERIAS_EXIBIR &&
                         filtro.getMateriasNaoSelecionadasIdsQuery() != null &&
@@ -1816,7 +1781,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
             // existe filtro ?
             if (filtro != null){
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo nível da prova?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_NIVEL_EXIBIR &&
                         filtro.getNiveisNaoSelecionadosChavesQuery() != null){
@@ -1839,7 +1803,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pela banca da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_BANCA_EXIBIR &&
                         filtro.getBancasNaoSelecionadasIdsQuery() != null){
@@ -1853,7 +1816,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo orgao da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ORGAO_EXIBIR &&
                         filtro.getOrgaosNaoSelecionadosIdsQuery() != null){
@@ -1867,7 +1829,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo cargo da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_CARGO_EXIBIR &&
                         filtro.getCargosNaoSelecionadosIdsQuery() != null){
@@ -1881,7 +1842,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pelo ano da prova ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_ANO_EXIBIR &&
                         filtro.getAnosNaoSelecionadosIdsQuery() != null){
@@ -1895,7 +1855,6 @@ public class ProvaQuestaoDa extends _ServidorDadosDa {
                         }
                 }
 
-                SimuladoJaConfiguracao.getInstance();
                 // filtra pela materia da questao ?
                 if (SimuladoJaConfiguracao.SIMULADO_FILTRO_MATERIAS_EXIBIR &&
                         filtro.getMateriasNaoSelecionadasIdsQuery() != null){

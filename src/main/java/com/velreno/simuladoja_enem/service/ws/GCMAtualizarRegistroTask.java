@@ -38,8 +38,7 @@ public class GCMAtualizarRegistroTask extends AsyncTask<GCMRegistro, Double, Str
 		// This Gson instance is reused in onPostExecute to parse the reply.
 		gson = new Gson();
 		String json = gson.toJson(novoRegistro);
-		String jsonRetorno = new WebClient(urlServidor, context, "AtualizarRegistro").post(json);
-		return jsonRetorno;
+		return new WebClient(urlServidor, context, "AtualizarRegistro").post(json);
 	}
 	
 	@Override
